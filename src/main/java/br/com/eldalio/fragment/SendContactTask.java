@@ -1,0 +1,70 @@
+package br.com.eldalio.fragment;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import br.com.eldalio.R;
+import br.com.eldalio.util.AppUtils;
+import br.com.eldalio.util.MailSender;
+
+/**
+ * Background task that mails the contact form with a device footer appended. The form is cleared
+ * afterwards whether the send worked or not.
+ */
+class SendContactTask extends AsyncTask<String, Void, String> {
+    final ContactFragment contactFragment;
+
+    SendContactTask(ContactFragment fragment) {
+        contactFragment = fragment;
+    }
+
+    protected void onPreExecute() {
+        contactFragment.g().setProgressBarIndeterminateVisibility(true);
+    }
+
+    @Override
+    protected String doInBackground(String... strings) {
+        return sendContact(strings);
+    }
+
+    /**
+     * Every failure is printed and swallowed, including a missing package entry or a mail error.
+     * The result is always null, so onPostExecute takes the same path either way.
+     */
+    protected String sendContact(String... strings) {
+        String version = null;
+
+        try {
+            PackageManager pm = contactFragment.context.getPackageManager();
+            PackageInfo info = pm.getPackageInfo(contactFragment.context.getPackageName(), 0);
+            version = info.versionName;
+            // Footer separated from the message by a dashed line: device model, then "Android
+            // <release>", then "NewsApp <versionName>".
+            String device = "\n\n----------------\n" + Build.MODEL + "\nAndroid " + Build.VERSION.RELEASE + "\nNewsApp " + version;
+            MailSender mailSender = new MailSender("sender@mail.example", "MAIL_PASSWORD");
+            mailSender.send(contactFragment.subjectField.getText().toString(), contactFragment.messageField.getText().toString() + device, contactFragment.emailField.getText().toString(), "team@mail.example");
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    protected void onPostExecute(String result) {
+        // Name and email are kept only when a "profile" preference exists. Subject and message are
+        // always cleared.
+        if(ContactFragment.preferences.getString("profile", null) == null) {
+            contactFragment.nameField.setText("");
+            contactFragment.emailField.setText("");
+        }
+
+        contactFragment.subjectField.setText("");
+        contactFragment.messageField.setText("");
+        contactFragment.g().setProgressBarIndeterminateVisibility(false);
+        AppUtils.showMessage(contactFragment.context, R.string.success_contact);
+        contactFragment.g().invalidateOptionsMenu();
+    }
+
+}
