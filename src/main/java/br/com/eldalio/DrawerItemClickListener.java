@@ -15,6 +15,6 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
         // index is used directly as the fragment key.
         mainActivity.setCurrentPosition(position);
         mainActivity.showFragment(mainActivity.currentPosition);
-        mainActivity.drawerLayout.i(mainActivity.drawerContainer);
+        mainActivity.drawerLayout.closeDrawer(mainActivity.drawerContainer);
     }
 }

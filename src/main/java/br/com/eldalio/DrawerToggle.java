@@ -21,7 +21,7 @@ class DrawerToggle extends ActionBarDrawerToggle{
     }
 
     @Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
         mainActivity.getActionBar().setIcon(R.drawable.ic_launcher);
         // Redraws the list so the checked item set by showFragment shows up.
         mainActivity.drawerAdapter.notifyDataSetChanged();
@@ -29,7 +29,7 @@ class DrawerToggle extends ActionBarDrawerToggle{
     }
 
     @Override
-    public void b(View view) {
+    public void onDrawerClosed(View view) {
         mainActivity.invalidateOptionsMenu();
     }
 }

@@ -25,7 +25,7 @@ public class EldalioApp extends Application {
 	private void initAnalytics() {
 		analytics = GoogleAnalytics.getInstance(EldalioApp.this);
 		tracker = analytics.newTracker("UA-XXXXXXXX-X");
-		analytics.a(false);
+		analytics.setDryRun(false);
 		
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 		// Listens on the default preferences file, not "br.com.eldalio".

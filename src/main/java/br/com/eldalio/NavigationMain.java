@@ -38,6 +38,7 @@ import br.com.eldalio.util.RoundedTransform;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -125,12 +126,12 @@ public class NavigationMain extends FragmentActivity {
      * Verifica se o usuário possuí suporte ao GCM
      */
     private boolean checkPlayServices() {
-        int resultCode = GooglePlayServicesUtil.a(this);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         // Any nonzero result returns false. In one branch the activity is also finished, so
         // callers must not assume it is still open.
         if (resultCode != 0) {
-            if (GooglePlayServicesUtil.b(resultCode)) {
-                GooglePlayServicesUtil.a(resultCode,
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+                GooglePlayServicesUtil.getErrorDialog(resultCode,
                         this,
                         9000).show();
             } else {
@@ -243,9 +244,9 @@ public class NavigationMain extends FragmentActivity {
         }
 
         // Faz a transição do fragmento
-        g().a()
-                .a(R.id.content_frame, fragment)
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_frame, fragment)
+                .commit();
 
         // Limpa qualquer item selecionado
         drawerAdapter.clearChecked();
@@ -255,6 +256,14 @@ public class NavigationMain extends FragmentActivity {
         drawerAdapter.setChecked(pos, true);
         // Atribui ao último selecionado
         selectedPosition = pos;
+    }
+
+    /**
+     * Number shown by the drawer item that has a counter: "counter" in the "br.com.eldalio"
+     * preferences (0 when unset). preferences is set in onCreate before the drawer is built.
+     */
+    public int getCounterValue(){
+        return preferences.getInt("counter", 0);
     }
 
     public void setCurrentPosition(int position){
@@ -344,7 +353,7 @@ public class NavigationMain extends FragmentActivity {
                 }
                 txtTitulo.setText(nome);
                 _txtSubTitulo.setText(_profile.name);
-                com.b.a.y.a(this).a(_profile.location).a(R.drawable.default_news).a(new RoundedTransform(40, 0)).a(_imageView);
+                Picasso.with(this).load(_profile.location).placeholder(R.drawable.default_news).transform(new RoundedTransform(40, 0)).into(_imageView);
             } else {
                 txtTitulo.setText(getString(R.string.hello_guest));
                 _txtSubTitulo.setText(getString(R.string.hit_guest));
@@ -414,10 +423,10 @@ public class NavigationMain extends FragmentActivity {
         if (drawerToggle.onOptionsItemSelected(item) == false) {
             switch (item.getItemId()) {
                 case android.R.id.home:
-                    if (drawerLayout.j(drawerContainer)) {
-                        drawerLayout.i(drawerContainer);
+                    if (drawerLayout.isDrawerOpen(drawerContainer)) {
+                        drawerLayout.closeDrawer(drawerContainer);
                     } else {
-                        drawerLayout.h(drawerContainer);
+                        drawerLayout.openDrawer(drawerContainer);
                     }
                     break;
                 default:
@@ -431,7 +440,7 @@ public class NavigationMain extends FragmentActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override

@@ -21,7 +21,7 @@ class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceCh
 
         if (key.equals("trackingPreference")){
             boolean value = sharedPreferences.getBoolean(key, false);
-            GoogleAnalytics.getInstance(app.getApplicationContext()).b(value);
+            GoogleAnalytics.getInstance(app.getApplicationContext()).setAppOptOut(value);
         }
     }
 }

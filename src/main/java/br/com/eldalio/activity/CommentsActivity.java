@@ -41,7 +41,7 @@ public class CommentsActivity extends Activity {
     /**
      * Saves the authorization response to preferences and runs the profile task with its access token.
      */
-    private void storeAccessToken(String json) {
+    void storeAccessToken(String json) {
         // The whole JSON response is stored under "disqus_access_token", not just the token.
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("disqus_access_token", json);
@@ -62,7 +62,7 @@ public class CommentsActivity extends Activity {
     /**
      * Post comments
      */
-    private void postComment(String... params) {
+    void postComment(String... params) {
         progressBar.setVisibility(View.VISIBLE);
         
         Map<String, String> getFields = new HashMap<String, String>();

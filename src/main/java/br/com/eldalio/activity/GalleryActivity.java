@@ -6,10 +6,11 @@ import android.os.Bundle;
 import android.widget.ProgressBar;
 
 import br.com.eldalio.R;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class GalleryActivity extends Activity {
     ProgressBar progressBar;
-    uk.co.senab.a.d photoView;
+    PhotoViewAttacher photoView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -20,7 +20,7 @@ class GooglePlusClickListener implements View.OnClickListener {
 		// With no stored gplus_id this connects, unless the client already reports a connection;
 		// with one stored it disconnects instead.
 		if (LoginActivity.preferences.getString("gplus_id", null) == null) {
-			if (!activity.googleApiClient.d()) {
+			if (!activity.googleApiClient.isConnecting()) {
                 activity.connectRequested = true;
                 activity.resolveGplusConnection();
             }

@@ -14,6 +14,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 class ImageLoadTask extends AsyncTask<ImageView, Void, Bitmap> {
 
 	/**
@@ -74,8 +76,8 @@ class ImageLoadTask extends AsyncTask<ImageView, Void, Bitmap> {
 		ImageView view = (ImageView) activity.findViewById(R.id.image);
 		view.setImageBitmap(result);
 
-		activity.photoView = new uk.co.senab.a.d(view);
-		activity.photoView.j();
+		activity.photoView = new PhotoViewAttacher(view);
+		activity.photoView.update();
 		activity.progressBar.setVisibility(View.GONE);
 	}
 }

@@ -13,6 +13,8 @@ import br.com.eldalio.util.AppUtils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.squareup.picasso.Picasso;
+
 class PostWebViewClient extends WebViewClient {
 
 	/**
@@ -47,12 +49,12 @@ class PostWebViewClient extends WebViewClient {
 			activity.progressLayout.setVisibility(View.GONE);
 		}
 
-		com.b.a.y.a(activity.context)
-				.a("http://portal.example/wp-content/uploads/" + activity.featuredImage)
-				.a(R.drawable.default_news)
-				.a(imageView);
+		Picasso.with(activity.context)
+				.load(System.getProperty("eldalio.server", "http://portal.example") + "/wp-content/uploads/" + activity.featuredImage)
+				.placeholder(R.drawable.default_news)
+				.into(imageView);
 
-		activity.fadingActionBar.a(activity);
+		activity.fadingActionBar.initActionBar(activity);
 	}
 
 	@Override

@@ -51,8 +51,8 @@ class RegisterTask extends AsyncTask<String, Void, String> {
 		} else if (dialogListener.activity.loginType == "google") {
 			if (dialogListener.activity.plusPerson != null) {
 				postParams.add(new BasicNameValuePair("type", dialogListener.activity.loginType));
-				postParams.add(new BasicNameValuePair("identifier", dialogListener.activity.plusPerson.p()));
-				postParams.add(new BasicNameValuePair("display_name", dialogListener.activity.plusPerson.n()));
+				postParams.add(new BasicNameValuePair("identifier", dialogListener.activity.plusPerson.getId()));
+				postParams.add(new BasicNameValuePair("display_name", dialogListener.activity.plusPerson.getDisplayName()));
 			}
 		} else if (dialogListener.activity.loginType == "twitter") {
 			if (LoginActivity.preferences.getString("tw_id", null) != null) {

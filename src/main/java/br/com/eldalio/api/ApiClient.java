@@ -183,10 +183,10 @@ public class ApiClient
 
 			try
 			{
-				System.out.println("https://news-portal.example/app/" + path + "?" + randomQuery());
+				System.out.println(System.getProperty("eldalio.server", "https://news-portal.example") + "/app/" + path + "?" + randomQuery());
 				// The random suffix makes each URL distinct so no cache answers it. This is a
 				// second call, so the URL differs from the one printed above.
-				conn = (HttpURLConnection) new URL("https://news-portal.example/app/" + path + "?" + randomQuery()).openConnection();
+				conn = (HttpURLConnection) new URL(System.getProperty("eldalio.server", "https://news-portal.example") + "/app/" + path + "?" + randomQuery()).openConnection();
 
 				int responseCode = -1;
 				// getResponseCode returns -1 when no valid HTTP status line is read, and the
@@ -281,7 +281,7 @@ public class ApiClient
 
 			try
 			{
-				conn = (HttpURLConnection) new URL("https://news-portal.example/app/" + path + "?" + randomQuery()).openConnection();
+				conn = (HttpURLConnection) new URL(System.getProperty("eldalio.server", "https://news-portal.example") + "/app/" + path + "?" + randomQuery()).openConnection();
 
 				int responseCode = -1;
 				do

@@ -24,7 +24,7 @@ public class AboutFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_post, container, false);
-        context = g();
+        context = getActivity();
     	
         webView = (WebView) rootView.findViewById(R.id.webView);
     	

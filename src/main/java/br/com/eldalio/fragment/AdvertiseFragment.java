@@ -15,6 +15,8 @@ import android.widget.TextView;
 import br.com.eldalio.R;
 import br.com.eldalio.model.Profile;
 
+import com.google.gson.Gson;
+
 /**
  * Fragment to contact to advertise
  */
@@ -32,9 +34,9 @@ public class AdvertiseFragment extends Fragment {
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.advertise_activity, container, false);
-        ((TextView) rootView.findViewById(R.id.ad_text)).setText(Html.fromHtml(b(R.string.txt_advertise)));
+        ((TextView) rootView.findViewById(R.id.ad_text)).setText(Html.fromHtml(getString(R.string.txt_advertise)));
         
-		context = g();
+		context = getActivity();
 		preferences = context.getSharedPreferences("br.com.eldalio", Context.MODE_PRIVATE);
 
 		nameField = (EditText) rootView.findViewById(R.id.et_name);
@@ -42,13 +44,13 @@ public class AdvertiseFragment extends Fragment {
 		websiteField = (EditText) rootView.findViewById(R.id.et_website);
 		messageField = (EditText) rootView.findViewById(R.id.et_message);
 		
-		com.google.b.j gson = new com.google.b.j();
+		Gson gson = new Gson();
 		// With a stored profile, name and email are filled from it and locked. Name takes
 		// profile.phone and email takes profile.name, matching how LoginTask fills those from
 		// display_name and user_email.
 		if (preferences.getString("profile", null) != null) {
 			
-			Profile profile = gson.a(preferences.getString("profile", null), Profile.class);
+			Profile profile = gson.fromJson(preferences.getString("profile", null), Profile.class);
 			
 			nameField.setText(profile.phone);
 			emailField.setText(profile.name);

@@ -53,7 +53,7 @@ class AdvertiseTask extends AsyncTask<String, Void, String> {
         fragment.websiteField.setText("");
         fragment.messageField.setText("");
         
-        fragment.g().setProgressBarIndeterminateVisibility(false);
+        fragment.getActivity().setProgressBarIndeterminateVisibility(false);
         AppUtils.showToast(fragment.context, R.string.success_advertise);
         
         fragment.sendButton.setEnabled(true);
@@ -71,6 +71,6 @@ class AdvertiseTask extends AsyncTask<String, Void, String> {
 	
 	@Override
 	protected void onPreExecute() {
-		fragment.g().setProgressBarIndeterminateVisibility(true);
+		fragment.getActivity().setProgressBarIndeterminateVisibility(true);
 	}
 }

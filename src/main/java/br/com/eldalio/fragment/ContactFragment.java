@@ -17,6 +17,8 @@ import br.com.eldalio.R;
 import br.com.eldalio.model.Profile;
 import br.com.eldalio.util.AppUtils;
 
+import com.google.gson.Gson;
+
 /**
  * Fragment to contact and give feedback
  */
@@ -32,11 +34,11 @@ public class ContactFragment extends Fragment {
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	c(true);
+    	setHasOptionsMenu(true);
     	
         View rootView = inflater.inflate(R.layout.contact_fragment, container, false);
         
-        context = g();
+        context = getActivity();
         preferences = context.getSharedPreferences("br.com.eldalio", Context.MODE_PRIVATE);
         
         nameField = (EditText) rootView.findViewById(R.id.et_name);
@@ -44,12 +46,12 @@ public class ContactFragment extends Fragment {
 		subjectField = (EditText) rootView.findViewById(R.id.et_subject);
 		messageField = (EditText) rootView.findViewById(R.id.et_message);
 		
-		com.google.b.j gson = new com.google.b.j();
+		Gson gson = new Gson();
 		// With a stored profile, name and email are filled from profile.phone and profile.name and
 		// locked against editing.
 		if (preferences.getString("profile", null) != null) {
 			
-			Profile profile = gson.a(preferences.getString("profile", null), Profile.class);
+			Profile profile = gson.fromJson(preferences.getString("profile", null), Profile.class);
 			
 			nameField.setText(profile.phone);
 			emailField.setText(profile.name);
@@ -68,7 +70,7 @@ public class ContactFragment extends Fragment {
 	}
     
     @Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
         int menuItem = item.getItemId();
         if (menuItem == R.id.send_contact) {
         	// Same rule as the advertise form: every field is required and the email must also
@@ -104,6 +106,6 @@ public class ContactFragment extends Fragment {
         }
 		// Other menu items fall through to the superclass; so does the send item, after it is
 		// handled.
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	} 
 }

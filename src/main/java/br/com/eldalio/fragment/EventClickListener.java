@@ -24,6 +24,6 @@ class EventClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent it = new Intent(adapter.fragment.context, EventActivity.class);
         it.putExtra("event", event.toString());
-        adapter.fragment.a(it);
+        adapter.fragment.startActivity(it);
     }
 }

@@ -67,11 +67,11 @@ public class EventsFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.c(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.setHasOptionsMenu(true);
 
         View rootView = inflater.inflate(R.layout.events_fragment, container, false);
-        context = g();
+        context = getActivity();
         calendar = (GregorianCalendar) GregorianCalendar.getInstance();
         calendarAdapter = new CalendarAdapter(context, this.calendar);
 
@@ -83,7 +83,7 @@ public class EventsFragment extends Fragment {
 
         GridView headerView = (GridView) rootView.findViewById(R.id.calendar_header);
         // Seven weekday labels in resource order, dom through sab, one per header column.
-        headerView.setAdapter(new ArrayAdapter<String>(context, R.layout.calendar_header, new String[]{b(R.string.dom), b(R.string.seg), b(R.string.ter), b(R.string.qua), b(R.string.qui), b(R.string.sex), b(R.string.sab)}));
+        headerView.setAdapter(new ArrayAdapter<String>(context, R.layout.calendar_header, new String[]{getString(R.string.dom), getString(R.string.seg), getString(R.string.ter), getString(R.string.qua), getString(R.string.qui), getString(R.string.sex), getString(R.string.sab)}));
         headerView.setGravity(Gravity.CENTER_HORIZONTAL);
 
         this.titleView = (TextView) rootView.findViewById(R.id.title);
@@ -101,25 +101,25 @@ public class EventsFragment extends Fragment {
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.events, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The sync items only flip the flag and rebuild the options menu; they start no load.
         if (item.getItemId() == R.id.activate_sync_events) {
             this.syncEnabled = true;
-            this.g().invalidateOptionsMenu();
+            this.getActivity().invalidateOptionsMenu();
         } else if (item.getItemId() == R.id.deactivate_sync_events) {
             this.syncEnabled = false;
-            this.g().invalidateOptionsMenu();
+            this.getActivity().invalidateOptionsMenu();
         }
 
         if(item.getItemId() == R.id.next_item || item.getItemId() == R.id.previous_item) {
@@ -146,7 +146,7 @@ public class EventsFragment extends Fragment {
             loadTask.execute();
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**

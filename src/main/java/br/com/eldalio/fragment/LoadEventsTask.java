@@ -47,7 +47,7 @@ class LoadEventsTask extends AsyncTask<String, Void, String> {
     }
 
     protected void applyEvents(String event) {
-        fragment.g().setProgressBarIndeterminateVisibility(false);
+        fragment.getActivity().setProgressBarIndeterminateVisibility(false);
         if(this.success) {
             Calendar cal = Calendar.getInstance();
             cal.setTime(fragment.currentDate);
@@ -91,7 +91,7 @@ class LoadEventsTask extends AsyncTask<String, Void, String> {
     }
 
     protected void onPreExecute() {
-        fragment.g().setProgressBarIndeterminateVisibility(true);
+        fragment.getActivity().setProgressBarIndeterminateVisibility(true);
     }
 
     protected void onPostExecute(String event) {
@@ -102,6 +102,6 @@ class LoadEventsTask extends AsyncTask<String, Void, String> {
      * Only hides the progress indicator. A cancelled load leaves events and marks untouched.
      */
     protected void onCancelled() {
-        fragment.g().setProgressBarIndeterminateVisibility(false);
+        fragment.getActivity().setProgressBarIndeterminateVisibility(false);
     }
 }

@@ -31,7 +31,7 @@ class LoadNewsTask extends AsyncTask<String , Void, String> {
     }
 
     protected String fetchPosts(String... strings) {
-        this.apiClient = new ApiClient(this.fragment.g());
+        this.apiClient = new ApiClient(this.fragment.getActivity());
 
         // Without a category no request is made. success stays false, so applyPosts only hides the
         // spinners.
@@ -93,17 +93,17 @@ class LoadNewsTask extends AsyncTask<String , Void, String> {
                     fragment.progressLayout.setVisibility(View.GONE);
                 }
 
-                fragment.refreshLayout.a();
+                fragment.refreshLayout.setRefreshComplete();
                 // Set after any successful page, including a later page or a search.
                 fragment.allLoaded = true;
 
             } catch (JSONException e) {
-                fragment.refreshLayout.a();
+                fragment.refreshLayout.setRefreshComplete();
                 fragment.progressLayout.setVisibility(View.GONE);
                 e.printStackTrace();
             }
         } else {
-            fragment.refreshLayout.a();
+            fragment.refreshLayout.setRefreshComplete();
             fragment.progressLayout.setVisibility(View.GONE);
         }
     }

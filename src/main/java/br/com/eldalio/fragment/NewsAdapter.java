@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import br.com.eldalio.R;
 
+import com.squareup.picasso.Picasso;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,7 +64,7 @@ class NewsAdapter extends ArrayAdapter<JSONObject> {
 
         try {
             postId = post.getJSONObject("Post").getString("ID");
-            Typeface tf = Typeface.createFromAsset(fragment.g().getAssets(), "futura_lt_book.ttf");
+            Typeface tf = Typeface.createFromAsset(fragment.getActivity().getAssets(), "futura_lt_book.ttf");
             title.setTypeface(tf);
             title.setText(post.getJSONObject("Post").getString("post_title"));
             // The author line shows the first and last word of display_name, e.g. "A B C" becomes
@@ -79,7 +81,7 @@ class NewsAdapter extends ArrayAdapter<JSONObject> {
             date.setText(new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(dateObject));
             JSONObject sizes = post.getJSONObject("Featured").getJSONObject("sizes");
             // The image URL is the uploads base plus the file of the "destaque-home-slide" size.
-            com.b.a.y.a(this.fragment.context).a("http://news.example/wp-content/uploads/" + sizes.getJSONObject("destaque-home-slide").getString("file")).a(R.drawable.default_news).a(imageView);
+            Picasso.with(this.fragment.context).load(System.getProperty("eldalio.server", "http://news.example") + "/wp-content/uploads/" + sizes.getJSONObject("destaque-home-slide").getString("file")).placeholder(R.drawable.default_news).into(imageView);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (ParseException e) {

@@ -23,6 +23,6 @@ class NewsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent it = new Intent(adapter.fragment.context, PostActivity.class);
         it.putExtra("post", post.toString());
-        adapter.fragment.a(it);
+        adapter.fragment.startActivity(it);
     }
 }

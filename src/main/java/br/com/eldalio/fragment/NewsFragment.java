@@ -17,6 +17,7 @@ import android.widget.SearchView;
 import java.util.ArrayList;
 
 import br.com.eldalio.R;
+import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
 /**
@@ -62,14 +63,14 @@ public class NewsFragment extends Fragment {
         Bundle bundle = new Bundle();
         NewsFragment fragment = new NewsFragment();
         bundle.putString("CATEGORY", category);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = g();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         View rootView = inflater.inflate(R.layout.news_fragment, container, false);
 
         // The spinner is shown only while no posts have been loaded yet.
@@ -88,42 +89,42 @@ public class NewsFragment extends Fragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.main, menu);
         final MenuItem searchItem = menu.findItem(R.id.action_search);
         final SearchView searchView = (SearchView) searchItem.getActionView();
-        searchView.setQueryHint(b(R.string.action_search));
+        searchView.setQueryHint(getString(R.string.action_search));
         // Looks up the platform's search text field by resource name so its hint colour can be
         // changed.
         int searchPlateId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
         EditText searchPlate = (EditText) searchView.findViewById(searchPlateId);
-        searchPlate.setHintTextColor(this.h().getColor(R.color.white));
+        searchPlate.setHintTextColor(this.getResources().getColor(R.color.white));
         searchView.setOnQueryTextListener(new SearchQueryListener(this, searchView, searchItem));
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         ViewGroup viewGroup = (ViewGroup) view.findViewById(br.com.eldalio.R.id.ptr_layout);
         this.refreshLayout = new PullToRefreshLayout(viewGroup.getContext());
-        uk.co.senab.actionbarpulltorefresh.library.a_2.a(this.g()).a(viewGroup).a().a(new RefreshListener(this)).a(this.refreshLayout);
+        ActionBarPullToRefresh.from(this.getActivity()).insertLayoutInto(viewGroup).allChildrenArePullable().listener(new RefreshListener(this)).setup(this.refreshLayout);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        this.c(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // Loading happens only on becoming visible, so a fragment that is never shown makes no
         // request.
         if(isVisibleToUser && !allLoaded) {
-            category = this.d().getString("CATEGORY");
+            category = this.getArguments().getString("CATEGORY");
 
             // When posts already exist, e.g. after the view was recreated, the adapter is rebuilt
             // from them instead of fetching again.

@@ -2,7 +2,7 @@ package br.com.eldalio.fragment;
 
 import android.view.View;
 
-class RefreshListener implements uk.co.senab.actionbarpulltorefresh.library.a.b_2 {
+class RefreshListener implements uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener {
     final NewsFragment fragment;
 
     RefreshListener(NewsFragment newsFragment) {
@@ -13,7 +13,7 @@ class RefreshListener implements uk.co.senab.actionbarpulltorefresh.library.a.b_
      * Pull-to-refresh restarts at page 1, so the load replaces posts instead of appending.
      */
     @Override
-    public void a(View view) {
+    public void onRefreshStarted(View view) {
         fragment.page = 1;
         new LoadNewsTask(fragment).execute();
     }

@@ -21,7 +21,7 @@ class SendContactTask extends AsyncTask<String, Void, String> {
     }
 
     protected void onPreExecute() {
-        contactFragment.g().setProgressBarIndeterminateVisibility(true);
+        contactFragment.getActivity().setProgressBarIndeterminateVisibility(true);
     }
 
     @Override
@@ -62,9 +62,9 @@ class SendContactTask extends AsyncTask<String, Void, String> {
 
         contactFragment.subjectField.setText("");
         contactFragment.messageField.setText("");
-        contactFragment.g().setProgressBarIndeterminateVisibility(false);
+        contactFragment.getActivity().setProgressBarIndeterminateVisibility(false);
         AppUtils.showMessage(contactFragment.context, R.string.success_contact);
-        contactFragment.g().invalidateOptionsMenu();
+        contactFragment.getActivity().invalidateOptionsMenu();
     }
 
 }

@@ -3,7 +3,7 @@ package br.com.eldalio.fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.az;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import java.util.Timer;
 
 import br.com.eldalio.R;
 
-public class SettingsFragment extends az {
+public class SettingsFragment extends ListFragment {
     Context context;
     static SharedPreferences preferences;
     private SettingsAdapter adapter;
@@ -29,14 +29,14 @@ public class SettingsFragment extends az {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.list_section, container, false);
-        this.context = g();
+        this.context = getActivity();
         // preferences is static, so every SettingsFragment shares one handle. It is set only once
         // a view has been created.
         preferences = context.getSharedPreferences("br.com.eldalio", Context.MODE_PRIVATE);
         this.adapter = new SettingsAdapter(this, this.context);
-        a(adapter);
+        setListAdapter(adapter);
 
         return view;
     }

@@ -28,7 +28,7 @@ class ShareClickListener implements View.OnClickListener {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_TEXT, link);
-            adapter.fragment.a(Intent.createChooser(sharingIntent, this.adapter.fragment.b(R.string.how_share)));
+            adapter.fragment.startActivity(Intent.createChooser(sharingIntent, this.adapter.fragment.getString(R.string.how_share)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -37,7 +37,7 @@ public class TabsFragment extends Fragment {
 		pager.setOffscreenPageLimit(6);
 		// The adapter shares the tabs list with TabColors; both index it by tab position, so it
 		// must hold one entry per page.
-		pager.setAdapter(new SectionsPagerAdapter(j(), tabs));
+		pager.setAdapter(new SectionsPagerAdapter(getChildFragmentManager(), tabs));
 		
 		SlidingTabLayout tabs=(SlidingTabLayout)layout.findViewById(R.id.mTabs);
 		tabs.setBackgroundResource(R.color.white);
@@ -46,24 +46,24 @@ public class TabsFragment extends Fragment {
      }
 
     @Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Five entries with ids 0 to 4, each using colors[6] as indicator, gray as divider and the
 		// icon at its own index.
-		tabs.add(new PageEntry(0, b(R.string.tab_one),
-				h().getColor(IconHelper.colors[6]), Color.GRAY,
+		tabs.add(new PageEntry(0, getString(R.string.tab_one),
+				getResources().getColor(IconHelper.colors[6]), Color.GRAY,
 				IconHelper.icons[0]));
-		tabs.add(new PageEntry(1, b(R.string.tab_two),
-				h().getColor(IconHelper.colors[6]), Color.GRAY,
+		tabs.add(new PageEntry(1, getString(R.string.tab_two),
+				getResources().getColor(IconHelper.colors[6]), Color.GRAY,
 				IconHelper.icons[1]));
-		tabs.add(new PageEntry(2, b(R.string.tab_three),
-				h().getColor(IconHelper.colors[6]), Color.GRAY,
+		tabs.add(new PageEntry(2, getString(R.string.tab_three),
+				getResources().getColor(IconHelper.colors[6]), Color.GRAY,
 				IconHelper.icons[2]));
-		tabs.add(new PageEntry(3, b(R.string.tab_four),
-				h().getColor(IconHelper.colors[6]), Color.GRAY,
+		tabs.add(new PageEntry(3, getString(R.string.tab_four),
+				getResources().getColor(IconHelper.colors[6]), Color.GRAY,
 				IconHelper.icons[3]));
-		tabs.add(new PageEntry(4, b(R.string.tab_five),
-				h().getColor(IconHelper.colors[6]), Color.GRAY,
+		tabs.add(new PageEntry(4, getString(R.string.tab_five),
+				getResources().getColor(IconHelper.colors[6]), Color.GRAY,
 				IconHelper.icons[4]));
 	}
 }

@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.bs;
-import android.support.v4.app.bt;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import br.com.eldalio.NavigationMain;
@@ -137,25 +136,25 @@ public class GcmIntentService extends IntentService
 		
 		
 		
-		bt builder = new bt(this)
-		.a(R.drawable.ic_stat_smt)
-		.a(this.getString(R.string.app_name))
-		.a(new bs().a(message))
-		.a(RingtoneManager.getDefaultUri(2))
-		.c(ticker)
-		.b(message)
-		.a(true)
-		.a(R.drawable.ic_social_share, this.getString(R.string.share), shareIntent);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+		.setSmallIcon(R.drawable.ic_stat_smt)
+		.setContentTitle(this.getString(R.string.app_name))
+		.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+		.setSound(RingtoneManager.getDefaultUri(2))
+		.setTicker(ticker)
+		.setContentText(message)
+		.setAutoCancel(true)
+		.addAction(R.drawable.ic_social_share, this.getString(R.string.share), shareIntent);
 		
 		// Only posts carry an image. For events img is null as passed from onHandleIntent.
 		if (type.equalsIgnoreCase("post")){
-			builder.a(AppUtils.loadImage(new StringBuilder("http://news-portal.example/wp-content/uploads/").append(img).toString()));
+			builder.setLargeIcon(AppUtils.loadImage(new StringBuilder(System.getProperty("eldalio.server", "http://news-portal.example")).append("/wp-content/uploads/").append(img).toString()));
 		}
 			
-		builder.a(pIntent);
+		builder.setContentIntent(pIntent);
 
 		// Builds the notification and issues it.
-		notificationManager.notify(NOTIF_ID, builder.a());
+		notificationManager.notify(NOTIF_ID, builder.build());
 		
 		// Every shown notification also re-sends the device registration to the server.
 		new DeviceUpdateTask(this).execute(null, null, null);
