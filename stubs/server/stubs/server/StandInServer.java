@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -147,7 +148,8 @@ public class StandInServer {
 
 	/** Starts GreenMail's SMTP server on 127.0.0.1:3025. */
 	public static GreenMail startMail() {
-		GreenMail mail = new GreenMail(new ServerSetup(3025, "127.0.0.1", "smtp"));
+		GreenMail mail = new GreenMail(new ServerSetup(3025, "127.0.0.1", "smtp"))
+				.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 		mail.start();
 		return mail;
 	}
@@ -303,8 +305,15 @@ public class StandInServer {
 		}
 		case "users/register":
 			return register(p);
-		case "users":
-			return list("team");
+		case "users": {
+			JsonArray team = new JsonArray();
+			for (JsonElement e : list("team")) {
+				JsonObject member = e.getAsJsonObject().deepCopy();
+				member.addProperty("avatar", origin() + "/wp-content/uploads/" + str(member, "avatar"));
+				team.add(member);
+			}
+			return team;
+		}
 		case "posts/index": {
 			int page = Integer.parseInt(s[2]), per = Integer.parseInt(s[3]);
 			String query = s.length > 5 ? decode(s[5]).toLowerCase() : "";
@@ -375,14 +384,16 @@ public class StandInServer {
 		String name = p.containsKey("display_name") ? p.get("display_name")
 				: p.containsKey("first_name") ? (p.get("first_name") + " " + p.getOrDefault("last_name", "")).trim() : p.get("username");
 		JsonObject acc = obj("ID", list("accounts").size() + 1, "username", p.get("username"), "user_email", p.get("email"),
-				"password", p.get("password"), "display_name", name, "user_url", "", "avatar", "", "user_registered", now(),
+				"password", p.get("password"), "display_name", name, "user_url", "", "avatar", "avatar-" + p.get("username").replace(' ', '-') + ".png", "user_registered", now(),
 				"identities", p.containsKey("type") && p.containsKey("identifier") ? obj(p.get("type"), p.get("identifier")) : obj());
 		list("accounts").add(acc);
 		return obj("success", user(acc));
 	}
 
-	private static JsonObject user(JsonObject acc) {
-		JsonObject u = copy(acc, "user_email", "user_url", "display_name", "avatar", "user_registered");
+	/** An account as the back end shows it; the avatar is the image's whole address. */
+	private JsonObject user(JsonObject acc) {
+		JsonObject u = copy(acc, "user_email", "user_url", "display_name", "user_registered");
+		u.addProperty("avatar", origin() + "/wp-content/uploads/" + str(acc, "avatar"));
 		u.add("ID", acc.get("ID"));
 		u.addProperty("user_status", "0");
 		return u;

@@ -16,6 +16,8 @@ public class EldalioApp extends Application {
 	/** Referências do Google Analytics */
 	private static GoogleAnalytics analytics;
 	private static Tracker tracker;
+	/** Kept here: SharedPreferences holds its listeners only weakly. */
+	private PreferenceChangeListener preferenceListener;
 	
 	public static Tracker getTracker() {
 		return tracker;
@@ -29,7 +31,8 @@ public class EldalioApp extends Application {
 		
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 		// Listens on the default preferences file, not "br.com.eldalio".
-		sharedPref.registerOnSharedPreferenceChangeListener(new PreferenceChangeListener(this));
+		preferenceListener = new PreferenceChangeListener(this);
+		sharedPref.registerOnSharedPreferenceChangeListener(preferenceListener);
 	}
 
 	@Override

@@ -82,9 +82,9 @@ class DisqusTokenTask extends AsyncTask<String, String, String> {
 
 		try {
 			JSONObject accessToken = new JSONObject(response);
-			accessToken.put("expires_in", System.currentTimeMillis() + accessToken.getLong("expires_in"));
 
 			if (!accessToken.isNull("access_token")) {
+				accessToken.put("expires_in", System.currentTimeMillis() + accessToken.getLong("expires_in"));
 				activity.storeAccessToken(accessToken.toString());
 			} else {
 				activity.progressBar.setVisibility(View.GONE);

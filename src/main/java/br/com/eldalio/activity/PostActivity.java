@@ -91,6 +91,7 @@ public class PostActivity extends Activity {
 
         progressLayout = findViewById(R.id.relative_progress);
 
+        for (int id : new int[] {R.id.image, R.id.btn_open_browser, R.id.btn_comments}) findViewById(id).setVisibility(View.VISIBLE);
         ((Button) findViewById(R.id.btn_open_browser)).setOnClickListener(new OpenInChromeListener(this));
         ((Button) findViewById(R.id.btn_comments)).setOnClickListener(new PostRefreshListener(this));
 

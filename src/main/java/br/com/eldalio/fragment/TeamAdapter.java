@@ -42,7 +42,7 @@ class TeamAdapter extends ArrayAdapter<JSONObject> {
 			name.setText(member.getString("display_name"));
 			description.setText(member.getString("description"));
 			Picasso.with(fragment.context)
-					.load(System.getProperty("eldalio.server", "http://news-portal.example") + "/wp-content/uploads/" + member.getString("avatar"))
+					.load(member.getString("avatar"))
 					.transform(new RoundedTransform(40, 0))
 					.into(avatar);
 		} catch (JSONException e) {
