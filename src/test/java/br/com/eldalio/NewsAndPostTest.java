@@ -76,36 +76,46 @@ public class NewsAndPostTest extends AppCase {
         assertEquals(-1, rows(list(3)));
     }
 
-    @Test
-    public void scrollingNearTheEndAppendsPagesUntilAnEmptyOne() {
-        ListView list = home();
+    /** Scrolls to the last row once for each total, waiting for the list to reach it. */
+    static void scrollThrough(ListView list, int... totals) {
         PullToRefreshLayout ptr = (PullToRefreshLayout) list.getParent();
-        for (int[] step : new int[][] {{5, 12}, {11, 14}, {13, 14}}) {
-            list.setSelection(step[0]);
-            waitUntil(() -> !ptr.isRefreshing() && rows(list) == step[1]);
+        for (int total : totals) {
+            list.setSelection(rows(list) - 1);
+            waitUntil(() -> !ptr.isRefreshing() && rows(list) == total);
         }
-        assertEquals("Feira de tecnologia abre inscrições", text(list, 6, R.id.title));
-        assertEquals("Prefeitura anuncia obras no centro", text(list, 13, R.id.title));
-        assertEquals("Campeonato estadual termina com festa", text(list, 0, R.id.title));
     }
 
     @Test
-    public void pullToRefreshReloadsPageOne() {
+    public void scrollingNearTheEndAppendsPagesUntilAnEmptyOneAndAgainAfterASearch() {
         ListView list = home();
-        list.setSelection(5);
-        waitUntil(() -> rows(list) == 12);
+        scrollThrough(list, 12, 14, 14);
+        assertEquals("Feira de tecnologia abre inscrições", text(list, 6, R.id.title));
+        assertEquals("Prefeitura anuncia obras no centro", text(list, 13, R.id.title));
+        assertEquals("Campeonato estadual termina com festa", text(list, 0, R.id.title));
+        search("de");
+        waitUntil(() -> rows(list) == 6);
+        scrollThrough(list, 11, 11);
+    }
+
+    @Test
+    public void aFingersPullReloadsPageOneAndPagingGoesOn() {
+        ListView list = home();
+        scrollThrough(list, 12);
         list.setSelection(0);
         waitUntil(() -> !list.canScrollVertically(-1));
         pull((ViewGroup) list.getParent());
         waitUntil(() -> rows(list) == 6);
         assertEquals("Campeonato estadual termina com festa", text(list, 0, R.id.title));
+        scrollThrough(list, 12, 14, 14);
     }
 
+    /** A finger dragging down from the top of the list in small moves, 300 px in all. */
     static void pull(ViewGroup layout) {
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, 300, 0));
+        for (int y = 20; y <= 310; y += 10)
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 320, MotionEvent.ACTION_UP, 50, 310, 0));
     }
 
     SearchView search(String query) {

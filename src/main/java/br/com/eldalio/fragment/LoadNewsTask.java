@@ -65,10 +65,12 @@ class LoadNewsTask extends AsyncTask<String , Void, String> {
             try {
                 jsonArray = new JSONArray(apiClient.getResponse());
 
-                // Page 1 discards earlier posts. Later pages append to posts and to the live
-                // adapter.
+                // Page 1 discards earlier posts and restarts the scroll gate as a new list does.
+                // Later pages append to posts and to the live adapter.
                 if(fragment.page == 1) {
                     fragment.posts = new ArrayList<Object>();
+                    fragment.previousTotal = 0;
+                    fragment.loading = true;
                 }
 
                 ArrayList<JSONObject> newPosts = new ArrayList<JSONObject>();

@@ -4,13 +4,14 @@ package uk.co.senab.actionbarpulltorefresh.library;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 /**
- * Holds the pullable views. Dragging down more than PULL_DISTANCE pixels while no child can
- * scroll further up starts a refresh.
+ * Holds the pullable views. A downward drag past the touch slop while no child can scroll further
+ * up is taken from the children, and once it passes PULL_DISTANCE pixels it starts a refresh.
  */
 public class PullToRefreshLayout extends FrameLayout {
 
@@ -20,9 +21,11 @@ public class PullToRefreshLayout extends FrameLayout {
 	private boolean pullable;
 	private boolean refreshing;
 	private float startY = Float.NaN;
+	private final int touchSlop;
 
 	public PullToRefreshLayout(Context context) {
 		super(context);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	/** Called by ActionBarPullToRefresh.SetupWizard. */
@@ -54,18 +57,24 @@ public class PullToRefreshLayout extends FrameLayout {
 		return pullable;
 	}
 
-	/** True once the drag became a pull, so the layout takes the rest of the gesture. */
+	/**
+	 * True while the drag is a pull, so the layout takes the gesture before a child scrolls (the
+	 * parent is asked first, at the same slop).
+	 */
 	private boolean handlePull(MotionEvent event) {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			startY = event.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (pullable && !refreshing && event.getY() - startY > PULL_DISTANCE && atTop()) {
-				startY = Float.NaN;
-				refreshing = true;
-				if (listener != null) {
-					listener.onRefreshStarted(this);
+			float pulled = event.getY() - startY;
+			if (pullable && !refreshing && pulled > touchSlop && atTop()) {
+				if (pulled > PULL_DISTANCE) {
+					startY = Float.NaN;
+					refreshing = true;
+					if (listener != null) {
+						listener.onRefreshStarted(this);
+					}
 				}
 				return true;
 			}
