@@ -399,12 +399,15 @@ public class NavigationMain extends FragmentActivity {
             } else{
                 Log.i("GCM Demo", "No valid Google Play Services APK found.");
             }
-            // On recreation only the position is restored. showFragment is not called here, so no
-            // new fragment is added.
+            // On recreation the fragment manager restores the fragment, so showFragment is not
+            // called; the position, the drawer's check and the subtitle are restored here.
             if(savedInstanceState != null){
                 // atribui a uma variavel a última posicao no drawer
                 setCurrentPosition(
                         savedInstanceState.getInt("LAST_POSITION"));
+                selectedPosition = currentPosition;
+                drawerAdapter.setChecked(currentPosition, true);
+                updateSubtitle(currentPosition);
             } else{
                 setCurrentPosition(currentPosition);
                 showFragment(currentPosition);
@@ -455,6 +458,7 @@ public class NavigationMain extends FragmentActivity {
      */
     @Override
     protected void onRestart() {
+        super.onRestart();
         // Obtendo o Shared preference
         preferences = getSharedPreferences("br.com.eldalio",
                 Context.MODE_PRIVATE);
@@ -468,8 +472,6 @@ public class NavigationMain extends FragmentActivity {
             i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(i);
             finish();
-        } else {
-            super.onRestart();
         }
     }
 
@@ -479,6 +481,7 @@ public class NavigationMain extends FragmentActivity {
      */
     @Override
     protected void onResume() {
+        super.onResume();
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
         // Obtendo o Shared preference
@@ -495,7 +498,6 @@ public class NavigationMain extends FragmentActivity {
             startActivity(i);
             finish();
         } else {
-            super.onResume();
             checkPlayServices();
         }
 

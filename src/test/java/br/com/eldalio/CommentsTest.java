@@ -144,7 +144,8 @@ public class CommentsTest extends AppCase {
         submit(a, "Entrei pelo Disqus.");
         signInAtDisqus(a, "disqus123");
         assertTrue(approvedAfterPosting(a).contains("\n0|leitor_ana|Entrei pelo Disqus.|"));
-        assertTrue(stored("disqus_access_token").getLong("expires_in") > System.currentTimeMillis());
+        // expires_in arrives in seconds (30 days) and is kept in ms
+        assertTrue(stored("disqus_access_token").getLong("expires_in") > System.currentTimeMillis() + 86400000L);
         assertEquals("leitor_ana", stored("disqus_profile").getString("username"));
     }
 
@@ -155,7 +156,7 @@ public class CommentsTest extends AppCase {
         submit(a, "Com token novo.");
         assertTrue(approvedAfterPosting(a).contains("\n0|leitor_ana|Com token novo.|"));
         assertNotEquals(old, stored("disqus_access_token").getString("access_token"));
-        assertTrue(stored("disqus_access_token").getLong("expires_in") > System.currentTimeMillis());
+        assertTrue(stored("disqus_access_token").getLong("expires_in") > System.currentTimeMillis() + 86400000L);
     }
 
     /** Rule: a token still valid is sent as it is (the three-value form), without refresh or sign-in. */

@@ -81,8 +81,8 @@ public class EventsTest extends AppCase {
         EventActivity page = AppStart.open(EventActivity.class, new Intent(context(), EventActivity.class)
                 .putExtra("event", "{\"Event\":{\"ID\":\"204\"}}"));
         WebView web = (WebView) page.findViewById(R.id.webView);
-        waitUntil(() -> shadowOf(web).getLastLoadData() != null);
-        String html = shadowOf(web).getLastLoadData().data;
+        waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         for (String s : new String[] {"<h1>Concerto de Natal</h1>", "Orquestra municipal na praça da matriz.",
                 "Início</dt><dd>20 Dec 2014, 20:00", "Fim</dt><dd>20 Dec 2014, 22:00",
                 "Organizador</dt><dd>Orquestra Municipal", "Local</dt><dd>Porto Alegre, Brasil"})

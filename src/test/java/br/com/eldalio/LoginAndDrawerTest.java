@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -250,8 +252,13 @@ public class LoginAndDrawerTest extends AppCase {
 	@Test
 	public void drawerItemsOpenTheirScreensAndBackReturnsHome() {
 		signIn();
+		prefs().edit().putInt("counter", 3).commit();
 		NavigationMain main = AppStart.open(NavigationMain.class, null);
 		ListView list = (ListView) main.findViewById(R.id.listDrawer);
+		// only Eventos has a counter, and it shows the stored count
+		TextView counter = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.counter);
+		assertTrue(counter.getVisibility() == View.VISIBLE && counter.getText().toString().equals("3"));
+		assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.counter).getVisibility());
 		Object[][] items = {{1, TabsFragment.class, "Início"}, {2, EventsFragment.class, "Eventos"},
 				{4, TeamFragment.class, "Equipe"}, {5, AdvertiseFragment.class, "Anuncie"}, {6, AboutFragment.class, "Sobre"},
 				{7, ContactFragment.class, "Contato"}, {8, SettingsFragment.class, "Configurações"}};
@@ -294,5 +301,16 @@ public class LoginAndDrawerTest extends AppCase {
 		assertTrue(signedIn.isFinishing());
 		assertEquals(LoginActivity.class.getName(), next(signedIn).getComponent().getClassName());
 		waitUntil(() -> "0".equals(server.device("device-1").get("enabled")));
+	}
+
+	@Test
+	public void homeLeftAfterALogoutElsewhereSendsToSignInOnReturn() {
+		signIn();
+		ActivityController<NavigationMain> home = Robolectric.buildActivity(NavigationMain.class).setup();
+		home.pause().stop();
+		prefs().edit().remove("isUserLoggedIn").commit();
+		home.restart().resume();
+		assertTrue(home.get().isFinishing());
+		assertEquals(LoginActivity.class.getName(), next(home.get()).getComponent().getClassName());
 	}
 }

@@ -17,8 +17,10 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import br.com.eldalio.activity.CommentsActivity;
+import br.com.eldalio.api.ApiClient;
 import br.com.eldalio.activity.GalleryActivity;
 import br.com.eldalio.activity.PostActivity;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
@@ -155,6 +157,15 @@ public class NewsAndPostTest extends AppCase {
         assertEquals("Equipe de vôlei garante vaga na final", text(list, 0, R.id.title));
     }
 
+    /** Rule: the random cache-busting suffix of every request is a valid URL query (no raw space, '#' or '%'). */
+    @Test
+    public void theCacheBustingSuffixIsAlwaysAValidQuery() throws Exception {
+        for (int i = 0; i < 300; i++) {
+            String q = ApiClient.randomQuery();
+            assertEquals(q, new java.net.URI("http://portal.example/app/posts.json?" + q).getRawQuery());
+        }
+    }
+
     @Test
     public void shareOpensAChooserWithTitleAndLink() {
         ListView list = home();
@@ -201,6 +212,14 @@ public class NewsAndPostTest extends AppCase {
         waitUntil(() -> shadowOf((WebView) post.findViewById(R.id.webView)).getLastLoadDataWithBaseURL() != null);
         assertTrue(page(post).contains("<h1>Festival de Música divulga atrações</h1>"));
         assertTrue(page(post).contains("três dias de shows gratuitos"));
+    }
+
+    @Test
+    public void aPostThatFailsToLoadSaysSoAndCloses() {
+        PostActivity post = AppStart.open(PostActivity.class, new Intent(context(), PostActivity.class)
+                .putExtra("post", "{\"Post\":{\"ID\":\"999\",\"post_title\":\"Removido\"}}"));
+        waitUntil(post::isFinishing);
+        assertEquals("Erro ao comunicar com o servidor. Tente novamente mais tarde.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -177,6 +177,27 @@ public class PagesTest extends AppCase {
         assertEquals(2, mail.getReceivedMessages().length);
     }
 
+    /** Mail server down: both forms keep what was typed and say that it failed, not that it was sent. */
+    @Test
+    public void mailDownKeepsTheFormsAndSaysSo() {
+        String failed = "Erro ao comunicar com o servidor. Tente novamente mais tarde.";
+        mail.stop();
+        Fragment ad = open(5, true);
+        text(ad, R.id.et_website).setText("http://loja.example");
+        text(ad, R.id.et_message).setText("Quero anunciar.");
+        ad.getView().findViewById(R.id.btn_send).performClick();
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Quero anunciar.", text(ad, R.id.et_message).getText().toString());
+        assertTrue(ad.getView().findViewById(R.id.btn_send).isEnabled());
+        Fragment c = show(7);
+        text(c, R.id.et_subject).setText("Sugestão");
+        text(c, R.id.et_message).setText("Gostei do app.");
+        shadowOf(main).clickMenuItem(R.id.send_contact);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(failed, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Gostei do app.", text(c, R.id.et_message).getText().toString());
+    }
+
     /** Back end down: the team list stops its progress bar; a settings upload shows the error. */
     @Test
     public void backEndDown() {

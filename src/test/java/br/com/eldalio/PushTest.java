@@ -116,7 +116,7 @@ public class PushTest extends AppCase {
         assertEquals(EventActivity.class.getName(), tap.getComponent().getClassName());
         EventActivity event = AppStart.open(EventActivity.class, tap);
         WebView web = (WebView) event.findViewById(R.id.webView);
-        waitUntil(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("Feira do Livro"));
+        waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Feira do Livro"));
     }
 }

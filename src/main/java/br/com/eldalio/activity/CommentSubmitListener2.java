@@ -59,7 +59,7 @@ class CommentSubmitListener2 implements DialogInterface.OnClickListener {
 			target.activity.startActivityForResult(intent, 20);
 		} else if (jsonObject != null && expiry != null && expiry.compareTo(new Date()) == -1) {
 			// get new access token from refresh token
-			String url = System.getProperty("eldalio.server", "http://portal.example") + "/app/files/disqus_refresh.php?refresh_token=" + refreshToken;
+			String url = System.getProperty("eldalio.server", "https://portal.example") + "/app/files/disqus_refresh.php?refresh_token=" + refreshToken;
 
 			new DisqusTokenTask(target.activity).execute(url);
 		} else {

@@ -88,6 +88,7 @@ class DisqusProfileTask extends AsyncTask<String, String, Void> {
 				}
 			} catch (JSONException e) {
 				activity.progressBar.setVisibility(View.GONE);
+				AppUtils.showMessage(activity.context, R.string.error_disqus_auth);
 				e.printStackTrace();
 			}
 		} else {

@@ -67,6 +67,9 @@ class DisqusTokenTask extends AsyncTask<String, String, String> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// closes the connection and with it the response stream
+			client.getConnectionManager().shutdown();
 		}
 
 		return null;
@@ -84,7 +87,7 @@ class DisqusTokenTask extends AsyncTask<String, String, String> {
 			JSONObject accessToken = new JSONObject(response);
 
 			if (!accessToken.isNull("access_token")) {
-				accessToken.put("expires_in", System.currentTimeMillis() + accessToken.getLong("expires_in"));
+				accessToken.put("expires_in", System.currentTimeMillis() + accessToken.getLong("expires_in") * 1000);
 				activity.storeAccessToken(accessToken.toString());
 			} else {
 				activity.progressBar.setVisibility(View.GONE);
@@ -94,6 +97,7 @@ class DisqusTokenTask extends AsyncTask<String, String, String> {
 			}
 		} catch (JSONException e) {
 			activity.progressBar.setVisibility(View.GONE);
+			AppUtils.showMessage(activity.context, R.string.error_disqus_auth);
 
 			e.printStackTrace();
 		}

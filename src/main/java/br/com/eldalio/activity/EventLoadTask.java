@@ -86,14 +86,12 @@ class EventLoadTask extends AsyncTask<Void, Void, String> {
 						.replace("$CITY", activity.event.getJSONObject("Venue").getString("city"))
 						.replace("$COUNTRY", activity.event.getJSONObject("Venue").getString("country"));
 
-				activity.webView.loadData(html, "text/html; charset=utf-8", null);
+				activity.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 				activity.webView.getSettings().setJavaScriptEnabled(true);
-			} catch (JSONException e) {
+			} catch (JSONException | IOException | ParseException e) {
 				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (ParseException e) {
-				e.printStackTrace();
+				Toast.makeText(activity.context, activity.getString(R.string.server_error), Toast.LENGTH_LONG).show();
+				activity.finish();
 			}
 		} else {
 			Toast.makeText(activity.context, activity.getString(R.string.server_error), Toast.LENGTH_LONG).show();

@@ -14,6 +14,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import br.com.eldalio.R;
 import br.com.eldalio.model.Profile;
 import br.com.eldalio.api.ApiClient;
 import br.com.eldalio.util.AppUtils;
@@ -75,13 +76,13 @@ class LoginTask extends AsyncTask<Void, Void, String> {
                 	System.out.println(jsonObject.getBoolean("register"));
                 }
                 activity.handleLoginResult(profile, errorMessage);
-            } catch (JSONException e) {
+            } catch (JSONException | ParseException e) {
                 e.printStackTrace();
-            } catch (ParseException e) {
-				e.printStackTrace();
+                // An answer that cannot be read fails like the transport below.
+                AppUtils.showMessage(activity.context, R.string.server_error);
+                activity.waitingLayout.setVisibility(View.GONE);
 			}
 		}  else {
-			// Only the transport-failure path hides the waiting layout here.
 			AppUtils.showMessage(activity.context, client.getError());  
 			activity.waitingLayout.setVisibility(View.GONE);
 		}

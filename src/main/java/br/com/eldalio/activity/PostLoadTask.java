@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import br.com.eldalio.api.ApiClient;
+import br.com.eldalio.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,6 +52,10 @@ class PostLoadTask extends AsyncTask<Void, Void, String> {
 				e.printStackTrace();
 			}
 			activity.loadPost();
+		} else {
+			// the post cannot be shown: say why and close
+			AppUtils.showText(activity.context, client.getError());
+			activity.finish();
 		}
 	}
 

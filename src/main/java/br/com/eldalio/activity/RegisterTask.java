@@ -14,6 +14,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import br.com.eldalio.R;
 import br.com.eldalio.model.Profile;
 import br.com.eldalio.api.ApiClient;
 import br.com.eldalio.util.AppUtils;
@@ -84,8 +85,7 @@ class RegisterTask extends AsyncTask<String, Void, String> {
 	                newProfile.phone = json.getString("display_name");
 	                newProfile.location = json.getString("avatar");
 	                // user_registered must match yyyy-MM-dd HH:mm:ss and is parsed in the device's
-	                // default time zone; a mismatch throws ParseException and no login result is
-	                // delivered.
+	                // default time zone; a mismatch throws ParseException, handled below.
 	                newProfile.birthday = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(json.getString("user_registered"));
 
 	                dialogListener.activity.handleLoginResult(newProfile, null);
@@ -93,10 +93,11 @@ class RegisterTask extends AsyncTask<String, Void, String> {
 					AppUtils.showMessage(dialogListener.activity.context, jsonObject.getString("error"));
 					dialogListener.activity.waitingLayout.setVisibility(View.GONE);
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | ParseException e) {
 				e.printStackTrace();
-			} catch (ParseException e) {
-				e.printStackTrace();
+				// An answer that cannot be read shows the server error and ends the wait.
+				AppUtils.showMessage(dialogListener.activity.context, R.string.server_error);
+				dialogListener.activity.waitingLayout.setVisibility(View.GONE);
 			}
 		} else {
 			// On a transport failure, show the client's error and drop any social session so the

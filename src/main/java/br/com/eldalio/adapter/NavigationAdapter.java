@@ -119,7 +119,7 @@ public class NavigationAdapter extends ArrayAdapter<NavigationItem> {
 			if (holder.counter != null) {
 
 				if (menuItem.counter > 0) {
-					holder.counter.setVisibility(View.GONE);
+					holder.counter.setVisibility(View.VISIBLE);
 
 					// A positive counter requires the context to be NavigationMain, or the cast
 					// throws.

@@ -3,6 +3,7 @@ package br.com.eldalio.api;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.util.Base64;
 
 import br.com.eldalio.R;
@@ -113,7 +114,8 @@ public class ApiClient
 	public static String randomQuery()
 	{
 		// Produces 0 to 9 characters, so the result can be empty. Each character is in the range
-		// 32 to 127, since nextInt(96) yields 0 to 95 and ' ' adds 32.
+		// 32 to 127, since nextInt(96) yields 0 to 95 and ' ' adds 32; the string is returned
+		// percent-encoded, so no space, '#' or '%' reaches the URL raw.
 		Random rand = new Random(); // instance of random number generator
 		StringBuilder mString = new StringBuilder();
 
@@ -129,7 +131,7 @@ public class ApiClient
 		}
 
 		// return generated string
-		return mString.toString();
+		return Uri.encode(mString.toString());
 	}
 
 	/**

@@ -18,8 +18,8 @@ class AdvertiseTask extends AsyncTask<String, Void, String> {
 	}
 	
 	/**
-	 * Any exception while building or sending the mail is only logged, so onSent still clears the
-	 * form and reports success.
+	 * Any exception while building or sending the mail is logged and gives the server error
+	 * message as the result, which onSent shows without clearing the form.
 	 */
 	protected String sendInBackground(String... params) {
 		try {
@@ -40,11 +40,18 @@ class AdvertiseTask extends AsyncTask<String, Void, String> {
             sender.send("Anunciar", message, fragment.emailField.getText().toString(), "contact@mail.example");
         } catch (Exception e) {
             e.printStackTrace();
+            return fragment.context.getString(R.string.server_error);
         }
 		return null;  
 	}
 	
 	protected void onSent(String result) {
+		if (result != null) {
+			fragment.getActivity().setProgressBarIndeterminateVisibility(false);
+			AppUtils.showText(fragment.context, result);
+			fragment.sendButton.setEnabled(true);
+			return;
+		}
 		// Name and email are cleared only when no stored profile filled and locked them.
 		if (AdvertiseFragment.preferences.getString("profile", null) == null) {
             fragment.nameField.setText("");

@@ -11,7 +11,7 @@ import br.com.eldalio.util.MailSender;
 
 /**
  * Background task that mails the contact form with a device footer appended. The form is cleared
- * afterwards whether the send worked or not.
+ * once the send worked; a failed send keeps it for another try.
  */
 class SendContactTask extends AsyncTask<String, Void, String> {
     final ContactFragment contactFragment;
@@ -30,8 +30,8 @@ class SendContactTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Every failure is printed and swallowed, including a missing package entry or a mail error.
-     * The result is always null, so onPostExecute takes the same path either way.
+     * Every failure, including a missing package entry or a mail error, is printed and gives the
+     * server error message as the result; a sent mail gives null.
      */
     protected String sendContact(String... strings) {
         String version = null;
@@ -47,12 +47,19 @@ class SendContactTask extends AsyncTask<String, Void, String> {
             mailSender.send(contactFragment.subjectField.getText().toString(), contactFragment.messageField.getText().toString() + device, contactFragment.emailField.getText().toString(), "team@mail.example");
         } catch(Exception e) {
             e.printStackTrace();
+            return contactFragment.context.getString(R.string.server_error);
         }
 
         return null;
     }
 
     protected void onPostExecute(String result) {
+        if(result != null) {
+            contactFragment.getActivity().setProgressBarIndeterminateVisibility(false);
+            AppUtils.showMessage(contactFragment.context, result);
+            contactFragment.getActivity().invalidateOptionsMenu();
+            return;
+        }
         // Name and email are kept only when a "profile" preference exists. Subject and message are
         // always cleared.
         if(ContactFragment.preferences.getString("profile", null) == null) {

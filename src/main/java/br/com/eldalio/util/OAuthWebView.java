@@ -187,7 +187,7 @@ public class OAuthWebView extends WebView
 				try
 				{
 					accessToken = new JSONObject(response);
-					accessToken.put("expires_in", System.currentTimeMillis() + accessToken.getLong("expires_in"));
+					accessToken.put("expires_in", System.currentTimeMillis() + accessToken.getLong("expires_in") * 1000);
 
 					if (accessToken.isNull("access_token"))
 					{
