@@ -152,7 +152,7 @@ public class NavigationAdapter extends ArrayAdapter<NavigationItem> {
 				holder.viewNavigation.setVisibility(View.VISIBLE);
 				holder.title.setTextColor(context.getResources().getColor(
 						R.color.orange_dark));
-				menuItem.icon.a(context.getResources().getColor(
+				menuItem.icon.color(context.getResources().getColor(
 						R.color.orange_dark));
 
 				convertView
@@ -162,7 +162,7 @@ public class NavigationAdapter extends ArrayAdapter<NavigationItem> {
 				holder.viewNavigation.setVisibility(View.GONE);
 				holder.title.setTextColor(context.getResources().getColor(
 						R.color.paulo));
-				menuItem.icon.a(context.getResources().getColor(
+				menuItem.icon.color(context.getResources().getColor(
 						R.color.paulo));
 
 				convertView

@@ -2,6 +2,8 @@ package br.com.eldalio.sliding;
 
 import android.support.v4.app.Fragment;
 
+import com.joanzapata.android.iconify.Iconify.IconValue;
+
 import br.com.eldalio.fragment.NewsFragment;
 
 /**
@@ -13,9 +15,9 @@ public class PageEntry {
 	private final String title;
 	private final int indicatorColor;
 	private final int dividerColor;
-	private final String icon;
+	private final IconValue icon;
 
-	public PageEntry(int id, String title, int indicatorColor, int dividerColor, String icon) {
+	public PageEntry(int id, String title, int indicatorColor, int dividerColor, IconValue icon) {
 		this.id = id;
 		this.title = title;
 		this.indicatorColor = indicatorColor;

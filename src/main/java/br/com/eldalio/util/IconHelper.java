@@ -7,6 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 
+import com.joanzapata.android.iconify.IconDrawable;
+import com.joanzapata.android.iconify.Iconify.IconValue;
+
 import br.com.eldalio.R;
 
 /**
@@ -16,17 +19,17 @@ import br.com.eldalio.R;
  */
 public class IconHelper {
 
-	public static String[] icons = {
-			"fa_newspaper_o",
-			"fa_home",
-			"fa_calendar",
-			"fa_users",
-			"fa_group",
-			"fa_bullhorn",
-			"fa_info_circle",
-			"fa_envelope",
-			"fa_cog",
-			"fa_sign_out"
+	public static IconValue[] icons = {
+			IconValue.fa_newspaper_o,
+			IconValue.fa_home,
+			IconValue.fa_calendar,
+			IconValue.fa_users,
+			IconValue.fa_group,
+			IconValue.fa_bullhorn,
+			IconValue.fa_info_circle,
+			IconValue.fa_envelope,
+			IconValue.fa_cog,
+			IconValue.fa_sign_out
 	};
 
 	public static int[] colors = {
@@ -45,10 +48,8 @@ public class IconHelper {
 	/**
 	 * Icon icons[i] drawn in colors[colour].
 	 */
-	public static com.a.a.a.a_2 getIcon(Context context, int i, int colour) {
-		com.a.a.a.a_2 icon = new com.a.a.a.a_2(context, icons[i]);
-		icon.a(context.getResources().getColor(colors[colour]));
-		return icon;
+	public static IconDrawable getIcon(Context context, int i, int colour) {
+		return new IconDrawable(context, icons[i]).color(context.getResources().getColor(colors[colour]));
 	}
 
 	/**
