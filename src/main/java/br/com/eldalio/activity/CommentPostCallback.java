@@ -43,8 +43,7 @@ class CommentPostCallback implements ResponseListener {
 		try {
 			postParams.put("thread", response.getString("id"));
 
-			DisqusRequestTask task = new DisqusRequestTask(activity.context, postParams, new CommentResultCallback(this));
-			task.execute(new String[0]);
+			new DisqusRequestTask(activity.context, postParams, new CommentResultCallback(this)).execute(new String[0]);
 		} catch (JSONException e) {
 			AppUtils.showText(activity.context, activity.getString(R.string.server_error_comment));
 			activity.progressBar.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ class CommentSubmitListener implements View.OnClickListener {
 	/**
 	 * display name of the signed in user, null when nobody is signed in
 	 */
-	String accessToken;
+	String displayName;
 
 	/**
 	 * keyboard
@@ -56,7 +56,7 @@ class CommentSubmitListener implements View.OnClickListener {
 
 		if (profile != null) {
 			// signed in: comment as the user or sign in with disqus
-			accessToken = profile.phone;
+			displayName = profile.phone;
 
 			String[] choices = {
 					activity.getString(R.string.post_comment_as, profile.phone),
@@ -64,12 +64,12 @@ class CommentSubmitListener implements View.OnClickListener {
 
 			new AlertDialog.Builder(activity.context)
 					.setTitle(R.string.post_comment_choice)
-					.setItems(choices, new CommentSubmitListener2(this, message, profile))
+					.setItems(choices, new CommentChoiceListener(this, message, profile))
 					.show();
 		} else {
 			// not signed in: disqus only
-			accessToken = null;
-			new CommentSubmitListener2(this, message, null).onClick(null, 1);
+			displayName = null;
+			new CommentChoiceListener(this, message, null).onClick(null, 1);
 		}
 	}
 

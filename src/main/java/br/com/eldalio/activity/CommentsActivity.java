@@ -11,7 +11,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import br.com.eldalio.R;
@@ -47,16 +46,15 @@ public class CommentsActivity extends Activity {
         editor.putString("disqus_access_token", json);
         editor.commit();
         
-        String userId = null;
+        String accessToken = null;
         // If parsing fails, the profile task still runs, with a null argument.
         try {
-            userId = new JSONObject(json).getString("access_token");
+            accessToken = new JSONObject(json).getString("access_token");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        DisqusProfileTask getDisqusProfileTask = new DisqusProfileTask(this, editor, json);
-        getDisqusProfileTask.execute(userId);
+        new DisqusProfileTask(this, editor, json).execute(accessToken);
     }
     
     /**
@@ -65,24 +63,23 @@ public class CommentsActivity extends Activity {
     void postComment(String... params) {
         progressBar.setVisibility(View.VISIBLE);
         
-        Map<String, String> getFields = new HashMap<String, String>();
+        Map<String, String> fields = new HashMap<String, String>();
         // params are the post name and message, then either an access token (three values) or
         // author name and email (four). Fewer than three throws.
-        getFields.put("post_name", params[0]);
-        getFields.put("message",   params[1]);
+        fields.put("post_name", params[0]);
+        fields.put("message",   params[1]);
         
         if (params.length == 3) {
-            getFields.put("access_token", params[2]);
+            fields.put("access_token", params[2]);
         } else {
-            getFields.put("author_name",  params[2]);
-            getFields.put("author_email", params[3]);
+            fields.put("author_name",  params[2]);
+            fields.put("author_email", params[3]);
         }
         
         // A set parentId makes the comment a reply.
-        if (parentId != null) getFields.put("parent", parentId);
+        if (parentId != null) fields.put("parent", parentId);
         
-        DisqusRequestTask disqusRequestTask = new DisqusRequestTask(context, getFields, new CommentPostCallback(this, getFields));
-        disqusRequestTask.execute();
+        new DisqusRequestTask(context, fields, new CommentPostCallback(this, fields)).execute();
     }
     
     /* (non-Javadoc)
@@ -123,7 +120,7 @@ public class CommentsActivity extends Activity {
         prefs = context.getApplicationContext().getSharedPreferences("br.com.eldalio", Context.MODE_PRIVATE);
         
         // Layout for comments
-        commentsLayout = (LinearLayout) ((ScrollView) findViewById(R.id.listComments)).findViewById(R.id.viewComments);
+        commentsLayout = (LinearLayout) findViewById(R.id.listComments).findViewById(R.id.viewComments);
         
         // Post data related to comments
         try {
@@ -134,11 +131,11 @@ public class CommentsActivity extends Activity {
         }
         
         commentInput = (TextView) findViewById(R.id.edtComment);
-        InputMethodManager systemService = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         
         // Post comment
         postButton   = (Button) findViewById(R.id.btnPostComment);
-        postButton.setOnClickListener(new CommentSubmitListener(this, systemService));
+        postButton.setOnClickListener(new CommentSubmitListener(this, inputMethodManager));
         
         // Comments load as soon as the activity is created, again after every recreation.
         new CommentsLoadTask(this).execute();

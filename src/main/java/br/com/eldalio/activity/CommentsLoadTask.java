@@ -53,8 +53,8 @@ class CommentsLoadTask extends AsyncTask<Void, Void, String> {
 				JSONObject comment = root.getJSONObject(i);
 				String[] agentData = comment.getJSONObject("Comment").getString("comment_agent").split(":");
 
-				TextView info = (TextView) view.findViewById(R.id.author);
-				info.setText(comment.getJSONObject("Comment").getString("comment_author"));
+				TextView author = (TextView) view.findViewById(R.id.author);
+				author.setText(comment.getJSONObject("Comment").getString("comment_author"));
 
 				TextView message = (TextView) view.findViewById(R.id.message);
 				message.setText(comment.getJSONObject("Comment").getString("comment_content"));
@@ -99,8 +99,8 @@ class CommentsLoadTask extends AsyncTask<Void, Void, String> {
 									.getJSONObject("Post")
 									.getString("ID")
 									+ ".json");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		return null;

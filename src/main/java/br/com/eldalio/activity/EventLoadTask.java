@@ -47,8 +47,8 @@ class EventLoadTask extends AsyncTask<Void, Void, String> {
 									.getJSONObject("Event")
 									.getString("ID")
 							+ ".json");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		return null;
@@ -66,12 +66,12 @@ class EventLoadTask extends AsyncTask<Void, Void, String> {
 
 				// format dates
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-				Date displayStart = format.parse(activity.event.getJSONObject("Event").getString("start_date"));
-				Date displayEnd = format.parse(activity.event.getJSONObject("Event").getString("end_date"));
+				Date startDate = format.parse(activity.event.getJSONObject("Event").getString("start_date"));
+				Date endDate = format.parse(activity.event.getJSONObject("Event").getString("end_date"));
 
 				format = new SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.getDefault());
-				String formattedStart = format.format(displayStart);
-				String formattedEnd = format.format(displayEnd);
+				String formattedStart = format.format(startDate);
+				String formattedEnd = format.format(endDate);
 
 				// render html with event data
 				html = html.replace("$TITLE", activity.event.getJSONObject("Event").getString("post_title"))

@@ -10,7 +10,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class GalleryActivity extends Activity {
     ProgressBar progressBar;
-    PhotoViewAttacher photoView;
+    PhotoViewAttacher photoViewAttacher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -66,9 +66,7 @@ class ImageLoadTask extends AsyncTask<ImageView, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(ImageView... views) {
-		Bitmap bitmap = downloadBitmap(url);
-
-		return bitmap;
+		return downloadBitmap(url);
 	}
 
 	@Override
@@ -76,8 +74,8 @@ class ImageLoadTask extends AsyncTask<ImageView, Void, Bitmap> {
 		ImageView view = (ImageView) activity.findViewById(R.id.image);
 		view.setImageBitmap(result);
 
-		activity.photoView = new PhotoViewAttacher(view);
-		activity.photoView.update();
+		activity.photoViewAttacher = new PhotoViewAttacher(view);
+		activity.photoViewAttacher.update();
 		activity.progressBar.setVisibility(View.GONE);
 	}
 }

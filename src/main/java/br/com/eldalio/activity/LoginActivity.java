@@ -121,7 +121,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
 				.setTitle(R.string.login_register_title)
 				.setView(view)
 				.setPositiveButton(R.string.login_register, new RegisterDialogListener(this, username, email, password, inputMethodManager))
-				.setNegativeButton(R.string.login_cancel, new CancelDialogListener2(this))
+				.setNegativeButton(R.string.login_cancel, new RegisterCancelListener(this))
 				.show();
 	}
 

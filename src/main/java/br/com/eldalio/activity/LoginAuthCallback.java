@@ -27,8 +27,8 @@ class LoginAuthCallback implements SyncCallback {
   }
 
   @Override
-  public void onSuccess(Profile profile, String accessToken) {
-	activity.handleLoginResult(profile, accessToken);
+  public void onSuccess(Profile profile, String userId) {
+	activity.handleLoginResult(profile, userId);
   }
 
   @Override

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import br.com.eldalio.R;
@@ -92,8 +91,8 @@ public class PostActivity extends Activity {
         progressLayout = findViewById(R.id.relative_progress);
 
         for (int id : new int[] {R.id.image, R.id.btn_open_browser, R.id.btn_comments}) findViewById(id).setVisibility(View.VISIBLE);
-        ((Button) findViewById(R.id.btn_open_browser)).setOnClickListener(new OpenInChromeListener(this));
-        ((Button) findViewById(R.id.btn_comments)).setOnClickListener(new PostRefreshListener(this));
+        findViewById(R.id.btn_open_browser).setOnClickListener(new OpenInChromeListener(this));
+        findViewById(R.id.btn_comments).setOnClickListener(new OpenCommentsListener(this));
 
         try {
             JSONObject post = new JSONObject(intent.getStringExtra("post")).getJSONObject("Post");

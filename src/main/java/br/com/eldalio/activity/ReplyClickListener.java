@@ -21,11 +21,11 @@ class ReplyClickListener implements View.OnClickListener {
 	/**
 	 * construct reply click listener
 	 * 
-	 * @param clickTask
+	 * @param loadTask
 	 * @param splitAgent
 	 */
-	ReplyClickListener(CommentsLoadTask clickTask, String[] splitAgent) {
-		commentsTask = clickTask;
+	ReplyClickListener(CommentsLoadTask loadTask, String[] splitAgent) {
+		commentsTask = loadTask;
 		agentParts = splitAgent;
 	}
 

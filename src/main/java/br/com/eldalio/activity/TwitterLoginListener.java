@@ -18,9 +18,9 @@ class TwitterLoginListener implements View.OnClickListener {
 	public void onClick(View view) {
 		activity.loginType = "twitter";
 		// check if preferences exists (meaning user is logged in twitter)
-		String username = LoginActivity.preferences.getString("tw_id", null);
+		String twitterId = LoginActivity.preferences.getString("tw_id", null);
 
-		if (username != null) {
+		if (twitterId != null) {
 			activity.clearTwitterSession();
 		} else {
 			Intent intent = new Intent(activity.context, TwitterOAuthActivity.class);

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /*
  * Dialog button listener that clears the social sessions
  */
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class RegisterCancelListener implements DialogInterface.OnClickListener {
 	final LoginActivity activity;
 	
-	CancelDialogListener2(LoginActivity activity) {
+	RegisterCancelListener(LoginActivity activity) {
 			this.activity = activity;
 	}
 

@@ -2,14 +2,14 @@ package br.com.eldalio.activity;
 
 import android.view.View;
 
-class PostRefreshListener implements View.OnClickListener {
+class OpenCommentsListener implements View.OnClickListener {
 
 	/**
 	 * outer instance post activity
 	 */
 	final PostActivity activity;
 
-	PostRefreshListener(PostActivity postActivity) {
+	OpenCommentsListener(PostActivity postActivity) {
 		activity = postActivity;
 	}
 

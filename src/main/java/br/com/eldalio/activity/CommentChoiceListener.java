@@ -10,7 +10,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CommentSubmitListener2 implements DialogInterface.OnClickListener {
+class CommentChoiceListener implements DialogInterface.OnClickListener {
 
 	/**
 	 * outer instance comment submit listener
@@ -34,7 +34,7 @@ class CommentSubmitListener2 implements DialogInterface.OnClickListener {
 	 * @param message
 	 * @param account
 	 */
-	CommentSubmitListener2(CommentSubmitListener target, String message, Profile account) {
+	CommentChoiceListener(CommentSubmitListener target, String message, Profile account) {
 		this.target = target;
 		this.message = message;
 		this.account = account;
@@ -80,7 +80,7 @@ class CommentSubmitListener2 implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (target.accessToken == null) {
+		if (target.displayName == null) {
 			submitComment();
 		} else {
 			if (which == 0) {
@@ -91,7 +91,7 @@ class CommentSubmitListener2 implements DialogInterface.OnClickListener {
 							.getString("post_name");
 
 					target.activity
-							.postComment(postName, message, target.accessToken, account.name);
+							.postComment(postName, message, target.displayName, account.name);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
