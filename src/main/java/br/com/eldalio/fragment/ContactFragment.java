@@ -71,8 +71,8 @@ public class ContactFragment extends Fragment {
     
     @Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-        int menuItem = item.getItemId();
-        if (menuItem == R.id.send_contact) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.send_contact) {
         	// Same rule as the advertise form: every field is required and the email must also
         	// validate, with one generic error for any failure.
         	boolean hasError = false;

@@ -156,7 +156,7 @@ public class EventsFragment extends Fragment {
     public void refreshCalendar() {
         calendarAdapter.refreshDays();
         calendarAdapter.notifyDataSetChanged();
-        this.currentDate = (Date) calendar.getTime();
+        this.currentDate = calendar.getTime();
         titleView.setText(DateFormat.format("MMMM yyyy", calendar));
     }
 }

@@ -46,15 +46,15 @@ class LoadEventsTask extends AsyncTask<String, Void, String> {
         return null;
     }
 
-    protected void applyEvents(String event) {
+    protected void applyEvents(String result) {
         fragment.getActivity().setProgressBarIndeterminateVisibility(false);
         if(this.success) {
-            Calendar cal = Calendar.getInstance();
-            cal.setTime(fragment.currentDate);
-            cal.set(Calendar.DAY_OF_MONTH, 1);
-            Calendar cal2 = Calendar.getInstance();
-            cal2.setTime(fragment.currentDate);
-            cal2.set(Calendar.DAY_OF_MONTH, cal2.getActualMaximum(Calendar.DAY_OF_MONTH));
+            Calendar monthStart = Calendar.getInstance();
+            monthStart.setTime(fragment.currentDate);
+            monthStart.set(Calendar.DAY_OF_MONTH, 1);
+            Calendar monthEnd = Calendar.getInstance();
+            monthEnd.setTime(fragment.currentDate);
+            monthEnd.set(Calendar.DAY_OF_MONTH, monthEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
             // Reached only on success. After a failed request, events and the list keep their
             // previous content.
             fragment.events = new ArrayList<JSONObject>();
@@ -94,8 +94,8 @@ class LoadEventsTask extends AsyncTask<String, Void, String> {
         fragment.getActivity().setProgressBarIndeterminateVisibility(true);
     }
 
-    protected void onPostExecute(String event) {
-        applyEvents(event);
+    protected void onPostExecute(String result) {
+        applyEvents(result);
     }
 
     /**

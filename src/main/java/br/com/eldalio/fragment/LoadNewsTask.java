@@ -59,7 +59,7 @@ class LoadNewsTask extends AsyncTask<String , Void, String> {
         return null;
     }
 
-    protected void applyPosts(String post) {
+    protected void applyPosts(String result) {
         JSONArray jsonArray;
         if(this.success) {
             try {
@@ -97,7 +97,7 @@ class LoadNewsTask extends AsyncTask<String , Void, String> {
 
                 fragment.refreshLayout.setRefreshComplete();
                 // Set after any successful page, including a later page or a search.
-                fragment.allLoaded = true;
+                fragment.loaded = true;
 
             } catch (JSONException e) {
                 fragment.refreshLayout.setRefreshComplete();
@@ -120,7 +120,7 @@ class LoadNewsTask extends AsyncTask<String , Void, String> {
         }
     }
 
-    protected void onPostExecute(String post) {
-        applyPosts(post);
+    protected void onPostExecute(String result) {
+        applyPosts(result);
     }
 }

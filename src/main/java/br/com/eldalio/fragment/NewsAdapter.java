@@ -52,7 +52,7 @@ class NewsAdapter extends ArrayAdapter<JSONObject> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        JSONObject post = (JSONObject) this.getItem(position);
+        JSONObject post = getItem(position);
         View rowView = inflater.inflate(R.layout.news_row, null);
 
         TextView title = (TextView) rowView.findViewById(R.id.title);

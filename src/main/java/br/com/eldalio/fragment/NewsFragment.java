@@ -53,7 +53,7 @@ public class NewsFragment extends Fragment {
      * Set after any successful load. Once true, becoming visible again neither fetches nor
      * rebuilds the adapter.
      */
-    boolean allLoaded;
+    boolean loaded;
 
     /**
      * The category travels in the arguments under "CATEGORY" and is read only when the fragment
@@ -123,7 +123,7 @@ public class NewsFragment extends Fragment {
 
         // Loading happens only on becoming visible, so a fragment that is never shown makes no
         // request.
-        if(isVisibleToUser && !allLoaded) {
+        if(isVisibleToUser && !loaded) {
             category = this.getArguments().getString("CATEGORY");
 
             // When posts already exist, e.g. after the view was recreated, the adapter is rebuilt

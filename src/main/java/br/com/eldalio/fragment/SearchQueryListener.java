@@ -7,26 +7,26 @@ import android.widget.SearchView;
 class SearchQueryListener implements SearchView.OnQueryTextListener {
     final NewsFragment fragment;
     private final SearchView searchView;
-    private final MenuItem menuItem;
+    private final MenuItem searchItem;
 
     SearchQueryListener(NewsFragment newsFragment, SearchView searchView, MenuItem searchItem) {
         this.fragment = newsFragment;
         this.searchView = searchView;
-        this.menuItem = searchItem;
+        this.searchItem = searchItem;
     }
 
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
         searchView.clearFocus();
-        menuItem.collapseActionView();
+        searchItem.collapseActionView();
         // An empty submission clears the query without reloading, so the current results stay
         // until the next load.
-        fragment.searchQuery = s.isEmpty() ? null : s;
+        fragment.searchQuery = query.isEmpty() ? null : query;
 
         if(fragment.searchQuery != null) {
             // A new search starts from page 1 so its results replace the list instead of being

@@ -24,10 +24,10 @@ class ShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            String link = post.getJSONObject("Post").getString("post_title") + " " + "http://news.example/" + post.getJSONObject("Post").getString("post_name");
+            String shareText = post.getJSONObject("Post").getString("post_title") + " " + "http://news.example/" + post.getJSONObject("Post").getString("post_name");
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, link);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             adapter.fragment.startActivity(Intent.createChooser(sharingIntent, this.adapter.fragment.getString(R.string.how_share)));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -26,8 +26,7 @@ public class TabsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view=inflater.inflate(R.layout.fragmentviewpager, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragmentviewpager, container, false);
     }
     
     @Override
@@ -39,10 +38,10 @@ public class TabsFragment extends Fragment {
 		// must hold one entry per page.
 		pager.setAdapter(new SectionsPagerAdapter(getChildFragmentManager(), tabs));
 		
-		SlidingTabLayout tabs=(SlidingTabLayout)layout.findViewById(R.id.mTabs);
-		tabs.setBackgroundResource(R.color.white);
-		tabs.setViewPager(pager);
-		tabs.setCustomTabColorizer(new TabColors(this));
+		SlidingTabLayout tabLayout=(SlidingTabLayout)layout.findViewById(R.id.mTabs);
+		tabLayout.setBackgroundResource(R.color.white);
+		tabLayout.setViewPager(pager);
+		tabLayout.setCustomTabColorizer(new TabColors(this));
      }
 
     @Override

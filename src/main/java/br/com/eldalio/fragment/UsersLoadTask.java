@@ -41,8 +41,7 @@ class UsersLoadTask extends AsyncTask<String, Void, String> {
 		    	JSONArray jsonArray = new JSONArray(client.getResponse());
 		    	
 		    	for (int i = 0; i < jsonArray.length(); i++) {
-		    		JSONObject object = jsonArray.getJSONObject(i);
-		    		fragment.teamMembers.add(object);
+		    		fragment.teamMembers.add(jsonArray.getJSONObject(i));
 		    	}
 	        	fragment.adapter = new TeamAdapter(fragment, fragment.context);
 	        	fragment.listView.setAdapter(fragment.adapter);
