@@ -15,18 +15,18 @@ import br.com.eldalio.api.ApiClient;
  */
 class DisableDeviceTask extends AsyncTask{
 
-    final LogoutClickListener mainActivity;
+    final LogoutClickListener logoutListener;
     private ApiClient apiClient;
 
-    DisableDeviceTask(LogoutClickListener activity){
-        mainActivity = activity;
+    DisableDeviceTask(LogoutClickListener listener){
+        logoutListener = listener;
     }
 
     protected String disableDevice(String ... params){
         List pairs;
         pairs = new ArrayList();
-        pairs.add(new BasicNameValuePair("token", mainActivity.mainActivity.registrationId));
-        apiClient = new ApiClient(mainActivity.mainActivity.getApplicationContext());
+        pairs.add(new BasicNameValuePair("token", logoutListener.mainActivity.registrationId));
+        apiClient = new ApiClient(logoutListener.mainActivity.getApplicationContext());
         // The sendPost result is ignored. Example path: "devices/disable/<id>/android.json".
         apiClient.sendPost("devices/disable/"+params[0]+"/android.json",pairs);
         return null;

@@ -13,9 +13,9 @@ class DrawerToggle extends ActionBarDrawerToggle{
 
     final NavigationMain mainActivity;
 
-    public DrawerToggle(NavigationMain activity, Activity activity1,
+    public DrawerToggle(NavigationMain activity, Activity hostActivity,
                         DrawerLayout drawerLayout){
-        super(activity1, drawerLayout, R.drawable.ic_action_drawer,
+        super(hostActivity, drawerLayout, R.drawable.ic_action_drawer,
                 R.string.drawer_open, R.string.drawer_close);
         mainActivity = activity;
     }

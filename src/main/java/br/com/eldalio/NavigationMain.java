@@ -35,6 +35,7 @@ import br.com.eldalio.util.AppUtils;
 import br.com.eldalio.util.IconHelper;
 import br.com.eldalio.util.RoundedTransform;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.Gson;
@@ -129,7 +130,7 @@ public class NavigationMain extends FragmentActivity {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         // Any nonzero result returns false. In one branch the activity is also finished, so
         // callers must not assume it is still open.
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 GooglePlayServicesUtil.getErrorDialog(resultCode,
                         this,
@@ -272,11 +273,10 @@ public class NavigationMain extends FragmentActivity {
 
     // Atualiza o subtítulo do app de acordo com a posicao
     private void updateSubtitle(int position){
-        CharSequence charSequence = AppUtils.getSubtitle(this, position);
-        setSubtitle2(charSequence);
+        setSubtitle(AppUtils.getSubtitle(this, position));
     }
 
-    public void setSubtitle2(CharSequence subtitle){
+    public void setSubtitle(CharSequence subtitle){
         getActionBar().setSubtitle(subtitle);
     }
 
@@ -333,17 +333,17 @@ public class NavigationMain extends FragmentActivity {
 
             // Infla o cabeçalho
             TextView txtTitulo = (TextView) findViewById(R.id.tituloDrawer);
-            TextView _txtSubTitulo = (TextView) findViewById(R.id.subTituloDrawer);
+            TextView txtSubTitulo = (TextView) findViewById(R.id.subTituloDrawer);
 
             // Preenche o cabeçalho com o perfil salvo
             if (preferences.getString("profile", null) != null) {
                 Gson gson = new Gson();
-                Profile _profile = gson.fromJson(preferences.getString("profile", null), Profile.class);
+                Profile profile = gson.fromJson(preferences.getString("profile", null), Profile.class);
 
-                ImageView _imageView = (ImageView) findViewById(R.id.ImgDrawer);
-                // The title is the first and last space-separated words of _profile.phone. For
+                ImageView imageView = (ImageView) findViewById(R.id.ImgDrawer);
+                // The title is the first and last space-separated words of profile.phone. For
                 // example, "a b c" gives "a c", and a single word is used as is.
-                String[] arrNomes = _profile.phone.split(" ");
+                String[] arrNomes = profile.phone.split(" ");
 
                 String nome = "";
                 if(arrNomes.length == 1){
@@ -352,11 +352,11 @@ public class NavigationMain extends FragmentActivity {
                     nome = arrNomes[0] + " " + arrNomes[arrNomes.length - 1];
                 }
                 txtTitulo.setText(nome);
-                _txtSubTitulo.setText(_profile.name);
-                Picasso.with(this).load(_profile.location).placeholder(R.drawable.default_news).transform(new RoundedTransform(40, 0)).into(_imageView);
+                txtSubTitulo.setText(profile.name);
+                Picasso.with(this).load(profile.location).placeholder(R.drawable.default_news).transform(new RoundedTransform(40, 0)).into(imageView);
             } else {
                 txtTitulo.setText(getString(R.string.hello_guest));
-                _txtSubTitulo.setText(getString(R.string.hit_guest));
+                txtSubTitulo.setText(getString(R.string.hit_guest));
             }
 
             // Logoutar

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.StandInServer;
 
 /**
- * Base of the job tests: a fresh server stand-in for each test, the app pointed at it, and a device id.
+ * Base of the tests: a fresh server stand-in for each test, the app pointed at it, and a device id.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {

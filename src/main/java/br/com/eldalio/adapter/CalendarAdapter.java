@@ -25,7 +25,7 @@ import java.util.Locale;
 public class CalendarAdapter extends BaseAdapter
 {
     private Calendar month;
-    public GregorianCalendar currentMonth;
+    public GregorianCalendar previousMonth;
     public GregorianCalendar gridStart;
     private GregorianCalendar today;
     
@@ -71,22 +71,22 @@ public class CalendarAdapter extends BaseAdapter
      * Finds the number of days in the previous month.
      */
     private int daysInPreviousMonth() {
-        // Moves currentMonth to the previous month and returns its length, e.g. March 2024 gives
+        // Moves previousMonth to the previous month and returns its length, e.g. March 2024 gives
         // 29. January wraps to December of the year before. The day stays 1, so the month change
         // never overflows.
         if (month.get(GregorianCalendar.MONTH) == month
             .getActualMinimum(GregorianCalendar.MONTH))
         {
-            currentMonth.set((month.get(GregorianCalendar.YEAR)- 1), month
+            previousMonth.set((month.get(GregorianCalendar.YEAR)- 1), month
                 .getActualMaximum(GregorianCalendar.MONTH), 1);
         }
         else
         {
-            currentMonth.set(GregorianCalendar.MONTH, month
+            previousMonth.set(GregorianCalendar.MONTH, month
                 .get(GregorianCalendar.MONTH)- 1);
         }
         
-        return currentMonth
+        return previousMonth
             .getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
     }
     
@@ -95,7 +95,7 @@ public class CalendarAdapter extends BaseAdapter
         items.clear();
         dates.clear();
         Locale.setDefault(Locale.getDefault());
-        currentMonth = (GregorianCalendar) month.clone();
+        previousMonth = (GregorianCalendar) month.clone();
         
         firstDayOfWeek = month.get(GregorianCalendar.DAY_OF_WEEK);
         maxWeeks = month.getActualMaximum(GregorianCalendar.WEEK_OF_MONTH);
@@ -107,7 +107,7 @@ public class CalendarAdapter extends BaseAdapter
         // Wednesday (4) after a 30-day month gives offset 27, so the grid starts on the 28th. When
         // day 1 is a Sunday, the start is one past the previous month's end, which rolls to day 1.
         gridOffset = daysInPreviousMonth - (firstDayOfWeek - 1);
-        gridStart = (GregorianCalendar) currentMonth.clone();
+        gridStart = (GregorianCalendar) previousMonth.clone();
         gridStart.set(GregorianCalendar.DAY_OF_MONTH, gridOffset + 1);
         
         // gridStart ends one day after the last cell.
@@ -121,12 +121,11 @@ public class CalendarAdapter extends BaseAdapter
     }
 
     /**
-     * Keeps the caller's list itself, not a copy, so later changes show on the next redraw. The
-     * parameter hides the static dates field.
+     * Keeps the caller's list itself, not a copy, so later changes show on the next redraw.
      */
-    public void setMarkedDates(ArrayList<String> dates) 
+    public void setMarkedDates(ArrayList<String> markedDates) 
     {
-        markedDates = dates;
+        this.markedDates = markedDates;
     }
     
     public int getCount()
@@ -219,11 +218,11 @@ public class CalendarAdapter extends BaseAdapter
             date = "0" + date;
         }
         
-        String month = "" + (this.month.get(GregorianCalendar.MONTH) + 1);
+        String monthString = "" + (month.get(GregorianCalendar.MONTH) + 1);
         
-        if (month.length() == 1)
+        if (monthString.length() == 1)
         {
-            month = "0" + month;
+            monthString = "0" + monthString;
         }
         
         return calendarCell;

@@ -123,8 +123,7 @@ public class NavigationAdapter extends ArrayAdapter<NavigationItem> {
 
 					// A positive counter requires the context to be NavigationMain, or the cast
 					// throws.
-					int numberOf = ((NavigationMain) getContext()).getCounterValue();
-					holder.counter.setText("" + numberOf);
+					holder.counter.setText("" + ((NavigationMain) getContext()).getCounterValue());
 				} else
 					holder.counter.setVisibility(View.GONE);
 			}

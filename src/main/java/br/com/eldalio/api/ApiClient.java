@@ -117,7 +117,7 @@ public class ApiClient
 		// 32 to 127, since nextInt(96) yields 0 to 95 and ' ' adds 32; the string is returned
 		// percent-encoded, so no space, '#' or '%' reaches the URL raw.
 		Random rand = new Random(); // instance of random number generator
-		StringBuilder mString = new StringBuilder();
+		StringBuilder randomString = new StringBuilder();
 
 		int randomChar;
 		// run loop for a given length
@@ -127,11 +127,11 @@ public class ApiClient
 			// get a random int which
 			// denotes ascii code, convert it to a char and append it.
 			randomChar = rand.nextInt(96) + ' ';
-			mString.append((char) randomChar);
+			randomString.append((char) randomChar);
 		}
 
 		// return generated string
-		return Uri.encode(mString.toString());
+		return Uri.encode(randomString.toString());
 	}
 
 	/**

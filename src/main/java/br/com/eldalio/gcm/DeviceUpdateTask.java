@@ -36,7 +36,7 @@ class DeviceUpdateTask extends AsyncTask<Void, Void, String>
      * Does nothing unless a registration_id is stored, and always returns null. versionName stays
      * "" if the package lookup fails. userId is added only when a saved profile exists.
      */
-    protected String updateDevice(Void... arg0)
+    protected String updateDevice(Void... params)
     {
         Context context = service.getApplicationContext();
         // The application context outlives the service, so the client does not keep the service
@@ -96,8 +96,8 @@ class DeviceUpdateTask extends AsyncTask<Void, Void, String>
      * This runs off the main thread, which Android requires for the network I/O in sendPost.
      */
     @Override
-    protected String doInBackground(Void... arg0)
+    protected String doInBackground(Void... params)
     {
-        return updateDevice(arg0);
+        return updateDevice(params);
     }
 }

@@ -48,11 +48,11 @@ public class GcmIntentService extends IntentService
 		notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent resultIntent = new Intent(this, NavigationMain.class);
 		
-		int NOTIF_ID = 0;
+		int notificationId = 0;
 
 		if (type.equalsIgnoreCase("post"))
 		{
-			NOTIF_ID = 0;
+			notificationId = 0;
 			JSONObject json = new JSONObject();
 
 			try
@@ -84,7 +84,7 @@ public class GcmIntentService extends IntentService
 		}
 		else if (type.equalsIgnoreCase("event"))
 		{
-			NOTIF_ID = 1;
+			notificationId = 1;
 			JSONObject json = new JSONObject();
 
 			try
@@ -140,7 +140,7 @@ public class GcmIntentService extends IntentService
 		.setSmallIcon(R.drawable.ic_stat_smt)
 		.setContentTitle(this.getString(R.string.app_name))
 		.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
-		.setSound(RingtoneManager.getDefaultUri(2))
+		.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 		.setTicker(ticker)
 		.setContentText(message)
 		.setAutoCancel(true)
@@ -154,7 +154,7 @@ public class GcmIntentService extends IntentService
 		builder.setContentIntent(pIntent);
 
 		// Builds the notification and issues it.
-		notificationManager.notify(NOTIF_ID, builder.build());
+		notificationManager.notify(notificationId, builder.build());
 		
 		// Every shown notification also re-sends the device registration to the server.
 		new DeviceUpdateTask(this).execute(null, null, null);

@@ -46,17 +46,17 @@ public class IconHelper {
 	};
 
 	/**
-	 * Icon icons[i] drawn in colors[colour].
+	 * Icon icons[position] drawn in colors[colour].
 	 */
-	public static IconDrawable getIcon(Context context, int i, int colour) {
-		return new IconDrawable(context, icons[i]).color(context.getResources().getColor(colors[colour]));
+	public static IconDrawable getIcon(Context context, int position, int colour) {
+		return new IconDrawable(context, icons[position]).color(context.getResources().getColor(colors[colour]));
 	}
 
 	/**
-	 * Background in colors[colour] that turns darker while pressed. i is the position of the view
+	 * Background in colors[colour] that turns darker while pressed. position is that of the view
 	 * it is made for; only the colour decides how it looks.
 	 */
-	public static Drawable createBackground(Context context, int i, int colour) {
+	public static Drawable createBackground(Context context, int position, int colour) {
 		int normal = context.getResources().getColor(colors[colour]);
 		int pressed = Color.rgb(Color.red(normal) * 3 / 4, Color.green(normal) * 3 / 4, Color.blue(normal) * 3 / 4);
 
@@ -67,6 +67,6 @@ public class IconHelper {
 	}
 
 	public static boolean isJellyBeanOrLater() {
-		return Build.VERSION.SDK_INT >= 16;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 	}
 }
